@@ -83,7 +83,7 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 val coordinator: WorkCoordinator = target as WorkCoordinator
                 // The work is enqueued on the coordinator's executor as a selector 3 task instead
                 // of running on this thread.
-                val task = CoordinatorTask(3, coordinator)
+                val task = UiTaskRunner(3, coordinator)
                 (coordinator.executor as SafeExecutor).enqueue(task)
             }
             1 -> (target as MessageHandler).sendEmptyMessage(1)

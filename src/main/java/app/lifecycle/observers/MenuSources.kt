@@ -1,0 +1,14 @@
+package app.lifecycle.observers
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+// A source of menu items; UiTaskRunner 20 casts each one to its provider.
+interface MenuItemSource
+
+open class MenuSourceHost {
+    val b = CopyOnWriteArrayList<MenuItemSource>()
+
+    fun removeSource(source: MenuItemSource?) {
+        b.remove(source)
+    }
+}

@@ -1,0 +1,5 @@
+package consumers
+
+fun interface LayoutConsumer {
+    fun accept(displayFeatures: List<*>)
+}

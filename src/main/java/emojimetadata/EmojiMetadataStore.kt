@@ -1,0 +1,7 @@
+package emojimetadata
+
+import android.graphics.Typeface
+
+import java.nio.ByteBuffer
+
+class EmojiMetadataStore(val typeface: Typeface, val metadata: ByteBuffer)

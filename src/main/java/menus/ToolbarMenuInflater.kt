@@ -1,0 +1,6 @@
+package menus
+
+import android.content.Context
+import android.view.MenuInflater
+
+class ToolbarMenuInflater(context: Context) : MenuInflater(context)

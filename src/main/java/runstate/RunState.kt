@@ -1,0 +1,6 @@
+package runstate
+
+class RunState {
+    @Volatile var completed = false
+    @Volatile var cancelled = false
+}

@@ -1,0 +1,5 @@
+package startup
+
+import android.content.Context
+
+class EmojiStartup(val context: Context)

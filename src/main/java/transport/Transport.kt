@@ -1,0 +1,7 @@
+package transport
+
+class TransportContext(val backendName: String)
+
+class TransportEvent(val payload: Any?, val extras: Map<String, String> = emptyMap())
+
+interface TransportCallback

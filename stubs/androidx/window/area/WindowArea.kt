@@ -1,0 +1,24 @@
+// Stand-in for androidx.window's window areas: these machines have no rear display, so each session ends at once.
+package androidx.window.area
+
+fun interface WindowAreaSessionCallback {
+    fun onSessionEnded(t: Throwable?)
+}
+
+fun interface WindowAreaPresentationSessionCallback {
+    fun onSessionEnded(t: Throwable?)
+}
+
+class WindowAreaControllerImpl {
+    class RearDisplaySessionConsumer(val callback: WindowAreaSessionCallback) {
+        companion object {
+            fun b(consumer: RearDisplaySessionConsumer?) = consumer!!.callback.onSessionEnded(null)
+        }
+    }
+
+    companion object {
+        fun a(callback: WindowAreaSessionCallback?) = callback!!.onSessionEnded(null)
+
+        fun b(callback: WindowAreaPresentationSessionCallback?) = callback!!.onSessionEnded(null)
+    }
+}

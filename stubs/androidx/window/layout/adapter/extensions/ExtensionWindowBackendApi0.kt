@@ -1,0 +1,8 @@
+// Stand-in for androidx.window's extension backend: the device has no fold, so a layout has no display features.
+package androidx.window.layout.adapter.extensions
+
+import consumers.LayoutConsumer
+
+object ExtensionWindowBackendApi0 {
+    fun a(consumer: LayoutConsumer?) = consumer!!.accept(emptyList<Any>())
+}

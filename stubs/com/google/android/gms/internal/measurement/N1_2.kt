@@ -1,0 +1,21 @@
+// Stand-in for Play services' font file helper: maps a Uri's file read-only.
+package com.google.android.gms.internal.measurement
+
+import android.content.Context
+import android.net.Uri
+
+import java.io.FileInputStream
+import java.io.IOException
+import java.nio.MappedByteBuffer
+import java.nio.channels.FileChannel
+
+object N1_2 {
+    // Null when the file cannot be opened.
+    fun i(context: Context, uri: Uri): MappedByteBuffer? = try {
+        context.contentResolver.openFileDescriptor(uri, "r")?.use { descriptor ->
+            FileInputStream(descriptor.fileDescriptor).channel.use { it.map(FileChannel.MapMode.READ_ONLY, 0, it.size()) }
+        }
+    } catch (e: IOException) {
+        null
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Flutter's platform views controller: the views that it holds.
+package io.flutter.plugin.platform
+
+fun interface PlatformView {
+    fun dispose()
+}
+
+class PlatformViewsController {
+    val views = ArrayList<PlatformView>()
+
+    companion object {
+        // Disposes of all its views.
+        fun b(controller: PlatformViewsController?) {
+            controller!!.views.forEach { it.dispose() }
+            controller.views.clear()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Firebase analytics Flutter plugin, in memory.
+package io.flutter.plugins.firebase.analytics
+
+import tasks.CompletionSource
+
+class FlutterFirebaseAnalyticsPlugin {
+    var userId: String? = null
+
+    companion object {
+        fun d(plugin: FlutterFirebaseAnalyticsPlugin?, id: String?, source: CompletionSource?) {
+            plugin!!.userId = id
+            source!!.setResult(null)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Firestore plugin's snapshots-in-sync stream handler.
+package io.flutter.plugins.firebase.firestore.streamhandler
+
+import io.flutter.plugin.common.EventChannel.EventSink
+
+class SnapshotsInSyncStreamHandler {
+    companion object {
+        fun a(sink: EventSink?) = sink!!.success(null)
+    }
+}
