@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-// Stops the old instance when it is paused once the token is set, before the new one starts.
+// Stops the old instance when it is first paused after the token is set, before the new one starts.
 class RecreateWatcher(private val activity: Activity) : Application.ActivityLifecycleCallbacks {
     @Volatile var token: Any? = null
 
@@ -13,6 +13,8 @@ class RecreateWatcher(private val activity: Activity) : Application.ActivityLife
         if (activity !== this.activity || token == null) {
             return
         }
+        // Stopped once: the stop pauses the instance again.
+        this.token = null
         val mainThread = RecreateSupport.mainThreadField.get(activity)
         if (RecreateSupport.stopMethod != null) {
             RecreateSupport.stopMethod.invoke(mainThread, token, false, "recreate")

@@ -20,7 +20,7 @@ class FragmentManager(private vararg val titles: String) {
 class a0_2(val a: FragmentManager) : MenuItemSource
 
 open class I_2(private val enterTransitionCallback: SharedElementCallback? = null) {
-    fun getEnterTransitionCallback(): SharedElementCallback? = enterTransitionCallback
+    open fun getEnterTransitionCallback(): SharedElementCallback? = enterTransitionCallback
 }
 
 // An operation on fragment c, with the effects that it still runs.

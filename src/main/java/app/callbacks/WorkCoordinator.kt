@@ -1,8 +1,7 @@
 package app.callbacks
 
+import executors.SafeExecutor
 import pending.PendingActionQueue
 
-import java.util.concurrent.Executor
-
 // Holds pending actions that UiTaskRunner 0 drains on its executor.
-class WorkCoordinator(val executor: Executor) : PendingActionQueue()
+class WorkCoordinator(val executor: SafeExecutor) : PendingActionQueue()
