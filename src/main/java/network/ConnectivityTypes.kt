@@ -3,7 +3,7 @@ package network
 import android.net.NetworkCapabilities
 
 object ConnectivityTypes {
-    private val TRANSPORTS = listOf(
+    private val NAMES = linkedMapOf(
         NetworkCapabilities.TRANSPORT_WIFI to "wifi",
         NetworkCapabilities.TRANSPORT_ETHERNET to "ethernet",
         NetworkCapabilities.TRANSPORT_VPN to "vpn",
@@ -12,8 +12,6 @@ object ConnectivityTypes {
     )
 
     // One name per transport present, in the order above; ["none"] when there is none.
-    fun fromCapabilities(capabilities: NetworkCapabilities?): List<String> {
-        val types = TRANSPORTS.filter { capabilities?.hasTransport(it.first) == true }.map { it.second }
-        return types.ifEmpty { listOf("none") }
-    }
+    fun fromCapabilities(capabilities: NetworkCapabilities?): List<String> =
+        NAMES.filterKeys { capabilities?.hasTransport(it) == true }.values.toList().ifEmpty { listOf("none") }
 }

@@ -51,12 +51,8 @@ fun ByteBuffer.bytes() = ByteArray(remaining()).also { duplicate().get(it) }
 fun captureLog(name: String): List<String> {
     val messages = ArrayList<String>()
     Logger.getLogger(name).addHandler(object : Handler() {
-        override fun publish(record: LogRecord) {
-            messages += record.message
-        }
-
+        override fun publish(record: LogRecord) { messages += record.message }
         override fun flush() {}
-
         override fun close() {}
     })
     return messages

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 // Drains a coordinator's two pending actions, then sends a request through a Parcel.
 @RunWith(RobolectricTestRunner::class)
@@ -26,12 +27,12 @@ class Example {
         coordinator.pendingActions += PendingAction { println("second action ran") }
         UiTaskRunner(0, coordinator).run()
         pool.shutdown()
-        pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS)
+        pool.awaitTermination(5, TimeUnit.SECONDS)
         println("pending actions left: ${coordinator.pendingActions.size}")
 
         val parcel = Parcel.obtain()
-        RequestInfo("get", Params().apply { put("page", "1") }, "web", System.currentTimeMillis()).writeToParcel(parcel, 0)
+        RequestInfo("get", Params().apply { put("page", "1") }, "web", 1L).writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
-        println("request read back: ${RequestInfo.CREATOR.createFromParcel(parcel)}")
+        println("read back: ${RequestInfo.CREATOR.createFromParcel(parcel)}")
     }
 }

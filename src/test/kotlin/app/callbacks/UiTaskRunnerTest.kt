@@ -77,17 +77,13 @@ class UiTaskRunnerTest {
     }
 
     @Test
-    fun fontLoadReportsMetadataOrFailure() {
+    fun fontLoadReportsMetadataOrFailureAndNeedsCallback() {
         installFont(context, tag = null)
         assertEquals("fetchFonts result is not OK. (1)", loadFont().error!!.message)
         installFont(context, tag = "head")
         assertEquals("Cannot read metadata.", loadFont().error!!.message)
         installFont(context)
         assertArrayEquals(byteArrayOf(7, 8, 9), loadFont().store!!.metadata.bytes())
-    }
-
-    @Test
-    fun fontLoadWithoutCallbackAsksNoProvider() {
         var asked = false
         val loader = FontMetadataLoader(object : ContextWrapper(context) {
             override fun getContentResolver() = super.getContentResolver().also { asked = true }

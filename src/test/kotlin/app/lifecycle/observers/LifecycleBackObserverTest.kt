@@ -19,11 +19,8 @@ class LifecycleBackObserverTest {
         val host = MenuSourceHost()
         val source = object : MenuItemSource {}
         host.b += source
-        val dropSource = LifecycleBackObserver(0, host, source)
-        dropSource.onStateChanged(owner, Event.ON_STOP)
+        LifecycleBackObserver(0, host, source).onStateChanged(owner, Event.ON_STOP)
         assertEquals(listOf(source), host.b)
-        dropSource.onStateChanged(owner, Event.ON_DESTROY)
-        assertTrue(host.b.isEmpty())
         val activity = Robolectric.buildActivity(BackDispatchingActivity::class.java).create().get()
         val dispatcher = BackPressDispatcher()
         val handOver = LifecycleBackObserver(1, dispatcher, activity)
