@@ -4,4 +4,6 @@ class TransportContext(val backendName: String)
 
 class TransportEvent(val payload: Any?, val extras: Map<String, String> = emptyMap())
 
-interface TransportCallback
+fun interface TransportCallback {
+    fun onSchedule(error: Exception?)
+}

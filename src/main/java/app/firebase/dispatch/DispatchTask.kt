@@ -57,14 +57,16 @@ public class DispatchTask(
 ) : Runnable {
     /**
      * Builds a selector 0 task: firstArg is the scheduler, secondArg the transport context and
-     * thirdArg the event.
+     * thirdArg the event; the callback gets the scheduling error, or null.
      */
     public constructor(
         scheduler: EventScheduler,
         transportContext: TransportContext,
         callback: TransportCallback,
         event: TransportEvent,
-    ) : this(scheduler, transportContext, event, 0)
+    ) : this(scheduler, transportContext, event, 0) { this.callback = callback }
+
+    private var callback: TransportCallback? = null
 
     /**
      * Each branch casts the three arguments to the positions its selector was built with; a
@@ -86,7 +88,7 @@ public class DispatchTask(
                     if (backend == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The scheduled task carries the event returned by the backend's decorate
                         // call, not the original event.
@@ -94,9 +96,11 @@ public class DispatchTask(
                         val executor = scheduler.executor
                         val task = SchedulerTask(scheduler, transportContext, decoratedEvent, 0)
                         (executor as SafeExecutor).enqueue(task)
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
             }
             1 -> {

@@ -45,15 +45,18 @@ class DispatchTaskTest {
         val scheduler = EventScheduler(backends, SafeExecutor(direct))
         val context = TransportContext("cct")
         val event = TransportEvent("payload", mapOf("own" to "o"))
-        DispatchTask(scheduler, context, object : TransportCallback {}, event).run()
+        val heard = ArrayList<String?>()
+        val callback = TransportCallback { heard += it?.message }
+        DispatchTask(scheduler, context, callback, event).run()
         val (storedContext, stored) = scheduler.store.single()
         assertSame(context, storedContext)
         assertEquals("payload" to mapOf("own" to "o", "backend" to "b"), stored.payload to stored.extras)
         assertEquals(mapOf("own" to "o"), event.extras)
-        DispatchTask(scheduler, TransportContext("none"), event, 0).run()
+        DispatchTask(scheduler, TransportContext("none"), callback, event).run()
         val full = EventScheduler(backends, SafeExecutor { throw RejectedExecutionException("full") })
-        DispatchTask(full, context, event, 0).run()
-        assertEquals(listOf("Transport backend 'none' is not registered", "Error scheduling event full"), log)
+        DispatchTask(full, context, callback, event).run()
+        assertEquals(listOf(null, "Transport backend 'none' is not registered", "full"), heard)
+        assertEquals(listOf(heard[1], "Error scheduling event full"), log)
         assertEquals(1, scheduler.store.size + full.store.size)
     }
 
