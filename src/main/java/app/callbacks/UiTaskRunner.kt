@@ -1,9 +1,5 @@
 package app.callbacks
 
-import app.lifecycle.observers.MenuItemSource
-
-import actions.PendingAction
-
 import activity.ActivityTask
 import activity.PendingRunnableHolder
 
@@ -14,8 +10,6 @@ import consumers.LayoutConsumer
 import emoji.FontMetadataLoader
 
 import emojimetadata.EmojiMetadataStore
-
-import executors.SafeExecutor
 
 import handlers.MessageHandler
 
@@ -46,7 +40,6 @@ import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Trace
-import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.a0_2
@@ -69,8 +62,6 @@ import io.flutter.plugins.firebase.firestore.streamhandler.SnapshotsInSyncStream
 
 import java.lang.reflect.Method
 import java.nio.MappedByteBuffer
-import java.util.ArrayList
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Each selector casts the single target to its own type; selectors above 21 do nothing.
@@ -84,7 +75,7 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 // The work is enqueued on the coordinator's executor as a selector 3 task instead
                 // of running on this thread.
                 val task = UiTaskRunner(3, coordinator)
-                (coordinator.executor as SafeExecutor).enqueue(task)
+                coordinator.executor.enqueue(task)
             }
             1 -> (target as MessageHandler).sendEmptyMessage(1)
             2 -> {
@@ -172,18 +163,17 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                     if (pendingActions.isEmpty() || queue.activeRequest != null) {
                         return
                     }
-                    (pendingActions[0] as PendingAction).runnable.run()
+                    pendingActions[0].runnable.run()
                     // The head is removed only after it runs, so if it throws it stays queued.
                     pendingActions.removeAt(0)
                 }
             }
             4 -> {
                 val owner: K_2 = target as K_2
-                val activeCount: Int = owner.l
                 val registry: w_2 = owner.p
                 // ON_PAUSE is sent only when l is 0, which also sets m. ON_STOP also needs k to be
                 // 0 and m to be set, and then sets n.
-                if (activeCount == 0) {
+                if (owner.l == 0) {
                     owner.m = true
                     registry.e(Lifecycle.Event.ON_PAUSE)
                 }
@@ -232,9 +222,8 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
             }
             14 -> {
                 val handler: NetworkChangeHandler = target as NetworkChangeHandler
-                val eventSink: EventSink = handler.eventSink
-                val connectivityManager: ConnectivityManager = handler.connectivity.manager as ConnectivityManager
-                eventSink.success(
+                val connectivityManager: ConnectivityManager = handler.connectivity.manager
+                handler.eventSink.success(
                     ConnectivityTypes.fromCapabilities(
                         connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                     )
@@ -250,7 +239,7 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 val session: SyncSession = target as SyncSession
                 val handle = session.handle
                 if (handle != null) {
-                    val runState: RunState = handle.state as RunState
+                    val runState: RunState = handle.state
                     // The handle is released only while its state is neither completed nor
                     // cancelled. pending is cleared in every case.
                     if (!runState.completed && !runState.cancelled) {
@@ -270,13 +259,13 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 val toolbar: Toolbar = target as Toolbar
                 // Items added on the previous pass are removed first, so inflating again does not
                 // duplicate them.
-                for (menuItem in toolbar.R as ArrayList<MenuItem>) {
+                for (menuItem in toolbar.R) {
                     toolbar.m().removeItem(menuItem.itemId)
                 }
                 val menu = toolbar.m()
                 val previousItems = toolbar.k()
                 val inflater = ToolbarMenuInflater(toolbar.context)
-                for (source in toolbar.Q.b as CopyOnWriteArrayList<MenuItemSource>) {
+                for (source in toolbar.Q.b) {
                     (source as a0_2).a.k(menu, inflater)
                 }
                 val currentItems = toolbar.k()

@@ -4,14 +4,9 @@ import transport.TransportCallback
 import transport.TransportContext
 import transport.TransportEvent
 
-import backends.DecoratingBackend
-
-import executors.SafeExecutor
-
 import loading.LoadCallback
 
 import emoji.ExecutorLoadCallback
-import emoji.FontMetadataLoader
 
 import fontconfig.FontConfigFactory
 
@@ -92,10 +87,9 @@ public class DispatchTask(
                     } else {
                         // The scheduled task carries the event returned by the backend's decorate
                         // call, not the original event.
-                        val decoratedEvent = (backend as DecoratingBackend).decorate(event)
-                        val executor = scheduler.executor
+                        val decoratedEvent = backend.decorate(event)
                         val task = SchedulerTask(scheduler, transportContext, decoratedEvent, 0)
-                        (executor as SafeExecutor).enqueue(task)
+                        scheduler.executor.enqueue(task)
                         callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
@@ -114,7 +108,7 @@ public class DispatchTask(
                     if (setup == null) {
                         throw RuntimeException("EmojiCompat font provider not available on this device.")
                     }
-                    val fontLoader = setup.loader as FontMetadataLoader
+                    val fontLoader = setup.loader
                     // The executor is set under the loader's lock before load starts, so the
                     // loader sees it when loading begins.
                     synchronized(fontLoader.lock) { fontLoader.executor = threadPoolExecutor }
