@@ -1,19 +1,18 @@
-// Stand-in for androidx's process lifecycle owner (K_2) and its registry (w_2), as this app's build names them.
+// Stand-in for androidx's process lifecycle owner and its registry.
 package androidx.lifecycle
 
-class w_2 {
+class LifecycleRegistry {
     var state = Lifecycle.State.INITIALIZED
 
-    fun e(event: Lifecycle.Event) {
+    fun handleLifecycleEvent(event: Lifecycle.Event) {
         state = event.targetState
     }
 }
 
-// k: started count, l: resumed count, m: pause sent, n: stop sent.
-class K_2 {
-    var k = 0
-    var l = 0
-    var m = false
-    var n = false
-    val p = w_2()
+class ProcessLifecycleOwner {
+    var startedCounter = 0
+    var resumedCounter = 0
+    var pauseSent = false
+    var stopSent = false
+    val registry = LifecycleRegistry()
 }

@@ -43,9 +43,9 @@ import android.os.Trace
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.a0_2
-import androidx.lifecycle.K_2
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.window.area.WindowAreaControllerImpl
 import androidx.window.area.WindowAreaPresentationSessionCallback
 import androidx.window.area.WindowAreaSessionCallback
@@ -169,17 +169,17 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 }
             }
             4 -> {
-                val owner: K_2 = target as K_2
-                val registry: w_2 = owner.p
-                // ON_PAUSE is sent only when l is 0, which also sets m. ON_STOP also needs k to be
-                // 0 and m to be set, and then sets n.
-                if (owner.l == 0) {
-                    owner.m = true
-                    registry.e(Lifecycle.Event.ON_PAUSE)
+                val owner: ProcessLifecycleOwner = target as ProcessLifecycleOwner
+                val registry: LifecycleRegistry = owner.registry
+                // ON_PAUSE is sent once nothing is resumed. ON_STOP also needs nothing started and
+                // the pause sent.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.k == 0 && owner.m) {
-                    registry.e(Lifecycle.Event.ON_STOP)
-                    owner.n = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             5 -> {

@@ -94,18 +94,18 @@ class UiTaskRunnerTest {
 
     @Test
     fun processLifecycleSendsPauseAndStopWhenCountersAllow() {
-        val owner = K_2().apply { l = 1 }
+        val owner = ProcessLifecycleOwner().apply { resumedCounter = 1 }
         UiTaskRunner(4, owner).run()
-        assertEquals(Lifecycle.State.INITIALIZED, owner.p.state)
-        owner.l = 0
-        owner.k = 1
+        assertEquals(Lifecycle.State.INITIALIZED, owner.registry.state)
+        owner.resumedCounter = 0
+        owner.startedCounter = 1
         UiTaskRunner(4, owner).run()
-        assertEquals(Lifecycle.State.STARTED, owner.p.state)
-        assertTrue(owner.m && !owner.n)
-        owner.k = 0
+        assertEquals(Lifecycle.State.STARTED, owner.registry.state)
+        assertTrue(owner.pauseSent && !owner.stopSent)
+        owner.startedCounter = 0
         UiTaskRunner(4, owner).run()
-        assertEquals(Lifecycle.State.CREATED, owner.p.state)
-        assertTrue(owner.n)
+        assertEquals(Lifecycle.State.CREATED, owner.registry.state)
+        assertTrue(owner.stopSent)
     }
 
     @Test
