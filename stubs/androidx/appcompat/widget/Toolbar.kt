@@ -4,15 +4,12 @@ package androidx.appcompat.widget
 import app.lifecycle.observers.MenuSourceHost
 
 import android.content.Context
-import android.view.Menu
 import android.view.MenuItem
 
 class Toolbar(context: Context) : android.widget.Toolbar(context) {
     // The items that the sources added on the last pass.
-    var R = ArrayList<MenuItem>()
-    val Q = MenuSourceHost()
+    var providedMenuItems = ArrayList<MenuItem>()
+    val menuSourceHost = MenuSourceHost()
 
-    fun m(): Menu = menu
-
-    fun k(): ArrayList<MenuItem> = ArrayList((0 until menu.size()).map { menu.getItem(it) })
+    val currentMenuItems get() = ArrayList((0 until menu.size()).map { menu.getItem(it) })
 }

@@ -10,14 +10,14 @@ import android.view.View
 
 // Adds one option item, with its own id, for each title that its fragments hold.
 class FragmentManager(private vararg val titles: String) {
-    fun k(menu: Menu, inflater: MenuInflater) {
+    fun dispatchCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         for (title in titles) {
             menu.add(Menu.NONE, View.generateViewId(), Menu.NONE, title)
         }
     }
 }
 
-class a0_2(val a: FragmentManager) : MenuItemSource
+class FragmentMenuSource(val fragmentManager: FragmentManager) : MenuItemSource
 
 open class I_2(private val enterTransitionCallback: SharedElementCallback? = null) {
     open fun getEnterTransitionCallback(): SharedElementCallback? = enterTransitionCallback

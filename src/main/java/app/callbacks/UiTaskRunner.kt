@@ -42,7 +42,7 @@ import android.os.Build
 import android.os.Trace
 
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentMenuSource
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -259,20 +259,20 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 val toolbar: Toolbar = target as Toolbar
                 // Items added on the previous pass are removed first, so inflating again does not
                 // duplicate them.
-                for (menuItem in toolbar.R) {
-                    toolbar.m().removeItem(menuItem.itemId)
+                for (menuItem in toolbar.providedMenuItems) {
+                    toolbar.menu.removeItem(menuItem.itemId)
                 }
-                val menu = toolbar.m()
-                val previousItems = toolbar.k()
+                val menu = toolbar.menu
+                val previousItems = toolbar.currentMenuItems
                 val inflater = ToolbarMenuInflater(toolbar.context)
-                for (source in toolbar.Q.b) {
-                    (source as a0_2).a.k(menu, inflater)
+                for (source in toolbar.menuSourceHost.sources) {
+                    (source as FragmentMenuSource).fragmentManager.dispatchCreateOptionsMenu(menu, inflater)
                 }
-                val currentItems = toolbar.k()
-                // R keeps only the items added by the sources on this pass. With 3 items before
-                // and 5 after, R holds the 2 new ones.
+                val currentItems = toolbar.currentMenuItems
+                // providedMenuItems keeps only the items added by the sources on this pass. With 3
+                // items before and 5 after, it holds the 2 new ones.
                 currentItems.removeAll(previousItems)
-                toolbar.R = currentItems
+                toolbar.providedMenuItems = currentItems
             }
             21 -> {
                 val activity: Activity = target as Activity

@@ -186,14 +186,14 @@ class UiTaskRunnerTest {
     @Test
     fun toolbarMenuHasNoDuplicatesAndDropsDestroyedSource() {
         val toolbar = Toolbar(context)
-        toolbar.m().add("own")
-        val source = a0_2(FragmentManager("x", "y"))
-        toolbar.Q.b += source
+        toolbar.menu.add("own")
+        val source = FragmentMenuSource(FragmentManager("x", "y"))
+        toolbar.menuSourceHost.sources += source
         UiTaskRunner(20, toolbar).run()
         UiTaskRunner(20, toolbar).run()
-        val titles = { toolbar.k().map { it.title.toString() } }
+        val titles = { toolbar.currentMenuItems.map { it.title.toString() } }
         assertEquals(listOf("own", "x", "y"), titles())
-        LifecycleBackObserver(0, toolbar.Q, source).onStateChanged(owner, Lifecycle.Event.ON_DESTROY)
+        LifecycleBackObserver(0, toolbar.menuSourceHost, source).onStateChanged(owner, Lifecycle.Event.ON_DESTROY)
         UiTaskRunner(20, toolbar).run()
         assertEquals(listOf("own"), titles())
     }

@@ -6,9 +6,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 interface MenuItemSource
 
 open class MenuSourceHost {
-    val b = CopyOnWriteArrayList<MenuItemSource>()
+    val sources = CopyOnWriteArrayList<MenuItemSource>()
 
     fun removeSource(source: MenuItemSource?) {
-        b.remove(source)
+        sources.remove(source)
     }
 }

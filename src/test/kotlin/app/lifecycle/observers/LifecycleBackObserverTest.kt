@@ -18,9 +18,9 @@ class LifecycleBackObserverTest {
     fun eachBranchActsOnItsOwnEventOnly() {
         val host = MenuSourceHost()
         val source = object : MenuItemSource {}
-        host.b += source
+        host.sources += source
         LifecycleBackObserver(0, host, source).onStateChanged(owner, Event.ON_STOP)
-        assertEquals(listOf(source), host.b)
+        assertEquals(listOf(source), host.sources)
         val activity = Robolectric.buildActivity(BackDispatchingActivity::class.java).create().get()
         val dispatcher = BackPressDispatcher()
         val handOver = LifecycleBackObserver(1, dispatcher, activity)
