@@ -1,4 +1,4 @@
-// Stand-in for androidx.window's window areas: these machines have no rear display, so each session ends at once.
+// Stand-in for androidx.window's window areas: no rear display here, so each session ends at once.
 package androidx.window.area
 
 fun interface WindowAreaSessionCallback {

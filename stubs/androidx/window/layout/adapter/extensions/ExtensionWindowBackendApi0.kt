@@ -1,4 +1,4 @@
-// Stand-in for androidx.window's extension backend: the device has no fold, so a layout has no display features.
+// Stand-in for androidx.window's extension backend: no fold here, so a layout has no display features.
 package androidx.window.layout.adapter.extensions
 
 import consumers.LayoutConsumer
