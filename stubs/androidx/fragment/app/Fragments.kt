@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's classes as this app's build names them.
+// Stand-in for androidx.fragment's fragments, operations, effects and menu source.
 package androidx.fragment.app
 
 import app.lifecycle.observers.MenuItemSource
@@ -19,21 +19,21 @@ class FragmentManager(private vararg val titles: String) {
 
 class FragmentMenuSource(val fragmentManager: FragmentManager) : MenuItemSource
 
-open class I_2(private val enterTransitionCallback: SharedElementCallback? = null) {
+open class Fragment(private val enterTransitionCallback: SharedElementCallback? = null) {
     open fun getEnterTransitionCallback(): SharedElementCallback? = enterTransitionCallback
 }
 
-// An operation on fragment c, with the effects that it still runs.
-class E0(val c: I_2) {
+// An operation on a fragment, with the effects that it still runs.
+class Operation(val fragment: Fragment) {
     val effects: MutableList<Any> = ArrayList()
 
-    fun c(effect: Any) {
+    fun completeEffect(effect: Any) {
         effects.remove(effect)
     }
 }
 
-class AnimationInfo(val a: E0)
+class AnimationInfo(val operation: Operation)
 
-class e_2(val c: AnimationInfo)
+class AnimationEffect(val animationInfo: AnimationInfo)
 
-class n_2(val o: Boolean)
+class TransitionEffect(val isPop: Boolean)

@@ -17,9 +17,10 @@ import tasks.CompletionSource
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.E0
-import androidx.fragment.app.I_2
-import androidx.fragment.app.n_2
+import androidx.fragment.app.AnimationEffect
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.Operation
+import androidx.fragment.app.TransitionEffect
 
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -122,18 +123,18 @@ public class DispatchTask(
             }
             2 -> {
                 val viewGroup: ViewGroup = firstArg as ViewGroup
-                val effect: androidx.fragment.app.e_2 = thirdArg as androidx.fragment.app.e_2
+                val effect: AnimationEffect = thirdArg as AnimationEffect
                 // The view transition ends on the container before the effect is passed on.
                 viewGroup.endViewTransition(secondArg as View?)
-                effect.c.a.c(effect)
+                effect.animationInfo.operation.completeEffect(effect)
             }
             3 -> {
-                val transitionEffect: n_2 = thirdArg as n_2
-                val inFragment: I_2 = (firstArg as E0).c
-                val outFragment: I_2 = (secondArg as E0).c
-                // The o flag on the effect chooses whether the callback comes from the second
+                val transitionEffect: TransitionEffect = thirdArg as TransitionEffect
+                val inFragment: Fragment = (firstArg as Operation).fragment
+                val outFragment: Fragment = (secondArg as Operation).fragment
+                // The isPop flag on the effect chooses whether the callback comes from the second
                 // argument's fragment or the first's.
-                if (transitionEffect.o) {
+                if (transitionEffect.isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
                     inFragment.getEnterTransitionCallback()

@@ -82,20 +82,20 @@ class DispatchTaskTest {
         container.addView(view)
         container.startViewTransition(view)
         container.removeView(view)
-        val operation = E0(I_2())
-        val effect = e_2(AnimationInfo(operation))
+        val operation = Operation(Fragment())
+        val effect = AnimationEffect(AnimationInfo(operation))
         operation.effects += effect
         DispatchTask(container, view, effect, 2).run()
         assertNull(view.parent)
         assertTrue(operation.effects.isEmpty())
         val read = ArrayList<String>()
         val fragment = { name: String ->
-            E0(object : I_2() {
+            Operation(object : Fragment() {
                 override fun getEnterTransitionCallback(): SharedElementCallback? = null.also { read += name }
             })
         }
-        DispatchTask(fragment("in"), fragment("out"), n_2(true), 3).run()
-        DispatchTask(fragment("in"), fragment("out"), n_2(false), 3).run()
+        DispatchTask(fragment("in"), fragment("out"), TransitionEffect(true), 3).run()
+        DispatchTask(fragment("in"), fragment("out"), TransitionEffect(false), 3).run()
         assertEquals(listOf("out", "in"), read)
     }
 
