@@ -15,7 +15,7 @@ public final class ParcelCreator implements Parcelable.Creator<RequestInfo> {
    }
 
    /** Writes name, params, origin and timestamp, the order createFromParcel reads. */
-   public static void a(RequestInfo info, Parcel parcel, int flags) {
+   public static void writeToParcel(RequestInfo info, Parcel parcel, int flags) {
       parcel.writeString(info.name);
       parcel.writeMap(info.params);
       parcel.writeString(info.origin);

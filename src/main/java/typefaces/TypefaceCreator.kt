@@ -9,7 +9,7 @@ import java.io.IOException
 
 class TypefaceCreator {
     // Builds the typeface from the first font's file; null when it cannot be opened.
-    fun e(context: Context, fonts: Array<FontEntry>, style: Int): Typeface? {
+    fun createFromFontInfo(context: Context, fonts: Array<FontEntry>, style: Int): Typeface? {
         val typeface = try {
             context.contentResolver.openFileDescriptor(fonts[0].uri, "r")?.use {
                 Typeface.Builder(it.fileDescriptor).build()

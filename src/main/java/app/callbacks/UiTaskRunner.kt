@@ -42,6 +42,7 @@ import android.os.Build
 import android.os.Trace
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.TypefaceCompatUtil
 import androidx.fragment.app.FragmentMenuSource
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -51,7 +52,6 @@ import androidx.window.area.WindowAreaPresentationSessionCallback
 import androidx.window.area.WindowAreaSessionCallback
 import androidx.window.layout.adapter.extensions.ExtensionWindowBackendApi0
 
-import com.google.android.gms.internal.measurement.N1_2
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.core.TransactionRunner
 import com.google.firebase.installations.FirebaseInstallations
@@ -105,11 +105,11 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                             val fontEntries = arrayOf(fontEntry)
                             Trace.beginSection(EmojiSupport.traceSectionName("TypefaceCompat.createFromFontInfo"))
                             val typeface: Typeface? = try {
-                                TypefaceCreator.impl.e(loader.context, fontEntries, 0)
+                                TypefaceCreator.impl.createFromFontInfo(loader.context, fontEntries, 0)
                             } finally {
                                 Trace.endSection()
                             }
-                            val buffer: MappedByteBuffer? = N1_2.i(loader.context, fontEntry.uri)
+                            val buffer: MappedByteBuffer? = TypefaceCompatUtil.mmap(loader.context, fontEntry.uri)
                             // If either the mapped buffer or the typeface is missing, the load
                             // fails.
                             if (buffer == null || typeface == null) {

@@ -55,6 +55,6 @@ public final class RequestInfo extends BaseParcelable {
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      ParcelCreator.a(this, parcel, flags);
+      ParcelCreator.writeToParcel(this, parcel, flags);
    }
 }

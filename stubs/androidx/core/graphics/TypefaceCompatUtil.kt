@@ -1,5 +1,5 @@
-// Stand-in for Play services' font file helper: maps a Uri's file read-only.
-package com.google.android.gms.internal.measurement
+// Stand-in for androidx.core's typeface helper: maps a Uri's file read-only.
+package androidx.core.graphics
 
 import android.content.Context
 import android.net.Uri
@@ -9,9 +9,9 @@ import java.io.IOException
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 
-object N1_2 {
+object TypefaceCompatUtil {
     // Null when the file cannot be opened.
-    fun i(context: Context, uri: Uri): MappedByteBuffer? = try {
+    fun mmap(context: Context, uri: Uri): MappedByteBuffer? = try {
         context.contentResolver.openFileDescriptor(uri, "r")?.use { descriptor ->
             FileInputStream(descriptor.fileDescriptor).channel.use { it.map(FileChannel.MapMode.READ_ONLY, 0, it.size()) }
         }
