@@ -12,13 +12,13 @@ fun interface WindowAreaPresentationSessionCallback {
 class WindowAreaControllerImpl {
     class RearDisplaySessionConsumer(val callback: WindowAreaSessionCallback) {
         companion object {
-            fun b(consumer: RearDisplaySessionConsumer?) = consumer!!.callback.onSessionEnded(null)
+            fun endSession(consumer: RearDisplaySessionConsumer?) = consumer!!.callback.onSessionEnded(null)
         }
     }
 
     companion object {
-        fun a(callback: WindowAreaSessionCallback?) = callback!!.onSessionEnded(null)
+        fun endSession(callback: WindowAreaSessionCallback?) = callback!!.onSessionEnded(null)
 
-        fun b(callback: WindowAreaPresentationSessionCallback?) = callback!!.onSessionEnded(null)
+        fun endSession(callback: WindowAreaPresentationSessionCallback?) = callback!!.onSessionEnded(null)
     }
 }

@@ -183,21 +183,21 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 }
             }
             5 -> {
-                WindowAreaControllerImpl.b(target as WindowAreaPresentationSessionCallback?)
+                WindowAreaControllerImpl.endSession(target as WindowAreaPresentationSessionCallback?)
             }
 
             6 -> {
-                WindowAreaControllerImpl.a(target as WindowAreaSessionCallback?)
+                WindowAreaControllerImpl.endSession(target as WindowAreaSessionCallback?)
             }
 
             7 -> {
-                WindowAreaControllerImpl.RearDisplaySessionConsumer.b(
+                WindowAreaControllerImpl.RearDisplaySessionConsumer.endSession(
                     target as WindowAreaControllerImpl.RearDisplaySessionConsumer?
                 )
             }
 
             8 -> {
-                ExtensionWindowBackendApi0.a(target as LayoutConsumer?)
+                ExtensionWindowBackendApi0.reportLayout(target as LayoutConsumer?)
             }
             9 -> {
                 val holder: PendingRunnableHolder = target as PendingRunnableHolder
@@ -215,10 +215,10 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 (target as ListenerRegistration).remove()
             }
             12 -> {
-                TransactionRunner.b(target as TransactionRunner?)
+                TransactionRunner.runAttempt(target as TransactionRunner?)
             }
             13 -> {
-                FirebaseInstallations.d(target as FirebaseInstallations?)
+                FirebaseInstallations.ensureId(target as FirebaseInstallations?)
             }
             14 -> {
                 val handler: NetworkChangeHandler = target as NetworkChangeHandler
@@ -230,10 +230,10 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                 )
             }
             15 -> {
-                PlatformViewsController.b(target as PlatformViewsController?)
+                PlatformViewsController.disposeViews(target as PlatformViewsController?)
             }
             16 -> {
-                SnapshotsInSyncStreamHandler.a(target as EventSink?)
+                SnapshotsInSyncStreamHandler.sendInSync(target as EventSink?)
             }
             17 -> {
                 val session: SyncSession = target as SyncSession

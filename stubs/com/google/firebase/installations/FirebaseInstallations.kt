@@ -7,8 +7,7 @@ class FirebaseInstallations {
     var id: String? = null
 
     companion object {
-        // Gives it a new id when it has none.
-        fun d(installations: FirebaseInstallations?) {
+        fun ensureId(installations: FirebaseInstallations?) {
             if (installations!!.id == null) {
                 installations.id = UUID.randomUUID().toString()
             }

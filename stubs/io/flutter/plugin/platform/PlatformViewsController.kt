@@ -9,8 +9,7 @@ class PlatformViewsController {
     val views = ArrayList<PlatformView>()
 
     companion object {
-        // Disposes of all its views.
-        fun b(controller: PlatformViewsController?) {
+        fun disposeViews(controller: PlatformViewsController?) {
             controller!!.views.forEach { it.dispose() }
             controller.views.clear()
         }

@@ -142,44 +142,44 @@ public class DispatchTask(
             }
             // Selectors from 4 onward pass all three arguments unchanged to a static helper; the
             // nullable casts let null arguments through.
-            4 -> AsyncEventListener.a(
+            4 -> AsyncEventListener.dispatch(
                 firstArg as AsyncEventListener<Any?>?,
                 secondArg,
                 thirdArg as FirebaseFirestoreException?,
             )
-            5 -> FirestoreClient.c(firstArg as FirestoreClient?, secondArg as BundleReader?, thirdArg as LoadBundleTask?)
-            6 -> FirestoreClient.e(firstArg as FirestoreClient?, secondArg as List<*>?, thirdArg as CompletionSource?)
-            7 -> FirestoreClient.i(firstArg as FirestoreClient?, secondArg as String?, thirdArg as CompletionSource?)
+            5 -> FirestoreClient.loadBundle(firstArg as FirestoreClient?, secondArg as BundleReader?, thirdArg as LoadBundleTask?)
+            6 -> FirestoreClient.write(firstArg as FirestoreClient?, secondArg as List<*>?, thirdArg as CompletionSource?)
+            7 -> FirestoreClient.getNamedQuery(firstArg as FirestoreClient?, secondArg as String?, thirdArg as CompletionSource?)
             // The arguments are a runnable, an array for a thrown error, and a semaphore.
-            8 -> AsyncQueue.b(firstArg as Runnable?, secondArg as Array<Throwable?>?, thirdArg as Semaphore?)
-            9 -> AsyncQueue.c(firstArg as Callable<*>?, secondArg as Executor?, thirdArg as CompletionSource?)
-            10 -> FlutterFirebaseAnalyticsPlugin.d(
+            8 -> AsyncQueue.runSync(firstArg as Runnable?, secondArg as Array<Throwable?>?, thirdArg as Semaphore?)
+            9 -> AsyncQueue.callTask(firstArg as Callable<*>?, secondArg as Executor?, thirdArg as CompletionSource?)
+            10 -> FlutterFirebaseAnalyticsPlugin.setUserId(
                 firstArg as FlutterFirebaseAnalyticsPlugin?,
                 secondArg as String?,
                 thirdArg as CompletionSource?,
             )
-            11 -> FlutterFirebaseCorePlugin.n(
+            11 -> FlutterFirebaseCorePlugin.getAppName(
                 firstArg as FlutterFirebaseCorePlugin?,
                 secondArg as FirebaseApp?,
                 thirdArg as CompletionSource?,
             )
 
-            12 -> FlutterFirebaseFirestorePlugin.H(
+            12 -> FlutterFirebaseFirestorePlugin.writeBatchCommit(
                 firstArg as FirestorePigeonFirebaseApp?,
                 secondArg as List<*>?,
                 thirdArg as Result<Void?>?,
             )
-            13 -> FlutterFirebaseFirestorePlugin.y(
+            13 -> FlutterFirebaseFirestorePlugin.setIndexRequest(
                 firstArg as FirestorePigeonFirebaseApp?,
                 secondArg as PersistenceCacheIndexManagerRequest?,
                 thirdArg as Result<Void?>?,
             )
-            14 -> FlutterFirebaseFirestorePlugin.L(
+            14 -> FlutterFirebaseFirestorePlugin.setIndexConfiguration(
                 firstArg as FirestorePigeonFirebaseApp?,
                 secondArg as String?,
                 thirdArg as Result<Void?>?,
             )
-            else -> FlutterFirebaseMessagingPlugin.p(
+            else -> FlutterFirebaseMessagingPlugin.sendMessage(
                 firstArg as FlutterFirebaseMessagingPlugin?,
                 secondArg as Map<*, *>?,
                 thirdArg as CompletionSource?,

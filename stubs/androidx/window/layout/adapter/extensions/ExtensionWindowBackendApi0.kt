@@ -4,5 +4,5 @@ package androidx.window.layout.adapter.extensions
 import consumers.LayoutConsumer
 
 object ExtensionWindowBackendApi0 {
-    fun a(consumer: LayoutConsumer?) = consumer!!.accept(emptyList<Any>())
+    fun reportLayout(consumer: LayoutConsumer?) = consumer!!.accept(emptyList<Any>())
 }

@@ -10,7 +10,7 @@ import tasks.CompletionSource
 
 class AsyncEventListener<T>(val listener: EventListener<T>) {
     companion object {
-        fun <T> a(listener: AsyncEventListener<T>?, value: T?, error: FirebaseFirestoreException?) =
+        fun <T> dispatch(listener: AsyncEventListener<T>?, value: T?, error: FirebaseFirestoreException?) =
             listener!!.listener.onEvent(value, error)
     }
 }
@@ -21,24 +21,23 @@ class FirestoreClient {
     val writes = ArrayList<Any?>()
 
     companion object {
-        fun c(client: FirestoreClient?, reader: BundleReader?, task: LoadBundleTask?) {
+        fun loadBundle(client: FirestoreClient?, reader: BundleReader?, task: LoadBundleTask?) {
             client!!.namedQueries.putAll(reader!!.namedQueries)
             task!!.setResult(reader.namedQueries.size)
         }
 
-        fun e(client: FirestoreClient?, writes: List<*>?, source: CompletionSource?) {
+        fun write(client: FirestoreClient?, writes: List<*>?, source: CompletionSource?) {
             client!!.writes.addAll(writes!!)
             source!!.setResult(null)
         }
 
-        fun i(client: FirestoreClient?, name: String?, source: CompletionSource?) =
+        fun getNamedQuery(client: FirestoreClient?, name: String?, source: CompletionSource?) =
             source!!.setResult(client!!.namedQueries[name])
     }
 }
 
 class TransactionRunner(val update: Runnable) {
     companion object {
-        // Runs one attempt.
-        fun b(runner: TransactionRunner?) = runner!!.update.run()
+        fun runAttempt(runner: TransactionRunner?) = runner!!.update.run()
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Semaphore
 class AsyncQueue {
     companion object {
         // Runs the runnable, keeps what it throws in holder[0] and always releases the semaphore.
-        fun b(runnable: Runnable?, holder: Array<Throwable?>?, semaphore: Semaphore?) {
+        fun runSync(runnable: Runnable?, holder: Array<Throwable?>?, semaphore: Semaphore?) {
             try {
                 runnable!!.run()
             } catch (th: Throwable) {
@@ -20,7 +20,7 @@ class AsyncQueue {
             }
         }
 
-        fun c(callable: Callable<*>?, executor: Executor?, source: CompletionSource?) {
+        fun callTask(callable: Callable<*>?, executor: Executor?, source: CompletionSource?) {
             executor!!.execute {
                 try {
                     source!!.setResult(callable!!.call())

@@ -7,7 +7,7 @@ class FlutterFirebaseAnalyticsPlugin {
     var userId: String? = null
 
     companion object {
-        fun d(plugin: FlutterFirebaseAnalyticsPlugin?, id: String?, source: CompletionSource?) {
+        fun setUserId(plugin: FlutterFirebaseAnalyticsPlugin?, id: String?, source: CompletionSource?) {
             plugin!!.userId = id
             source!!.setResult(null)
         }

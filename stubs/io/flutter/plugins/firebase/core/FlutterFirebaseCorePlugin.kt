@@ -7,7 +7,7 @@ import tasks.CompletionSource
 
 class FlutterFirebaseCorePlugin {
     companion object {
-        fun n(plugin: FlutterFirebaseCorePlugin?, app: FirebaseApp?, source: CompletionSource?) =
+        fun getAppName(plugin: FlutterFirebaseCorePlugin?, app: FirebaseApp?, source: CompletionSource?) =
             source!!.setResult(app!!.name)
     }
 }

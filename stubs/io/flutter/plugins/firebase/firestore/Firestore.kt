@@ -22,17 +22,17 @@ class GeneratedAndroidFirebaseFirestore {
 
 class FlutterFirebaseFirestorePlugin {
     companion object {
-        fun H(app: FirestorePigeonFirebaseApp?, writes: List<*>?, result: Result<Void?>?) {
+        fun writeBatchCommit(app: FirestorePigeonFirebaseApp?, writes: List<*>?, result: Result<Void?>?) {
             app!!.writes.addAll(writes!!)
             result!!.success(null)
         }
 
-        fun y(app: FirestorePigeonFirebaseApp?, request: PersistenceCacheIndexManagerRequest?, result: Result<Void?>?) {
+        fun setIndexRequest(app: FirestorePigeonFirebaseApp?, request: PersistenceCacheIndexManagerRequest?, result: Result<Void?>?) {
             app!!.indexRequest = request
             result!!.success(null)
         }
 
-        fun L(app: FirestorePigeonFirebaseApp?, text: String?, result: Result<Void?>?) {
+        fun setIndexConfiguration(app: FirestorePigeonFirebaseApp?, text: String?, result: Result<Void?>?) {
             app!!.indexConfiguration = text
             result!!.success(null)
         }

@@ -7,7 +7,7 @@ class FlutterFirebaseMessagingPlugin {
     val sent = ArrayList<Map<*, *>>()
 
     companion object {
-        fun p(plugin: FlutterFirebaseMessagingPlugin?, message: Map<*, *>?, source: CompletionSource?) {
+        fun sendMessage(plugin: FlutterFirebaseMessagingPlugin?, message: Map<*, *>?, source: CompletionSource?) {
             plugin!!.sent.add(message!!)
             source!!.setResult(null)
         }

@@ -5,6 +5,6 @@ import io.flutter.plugin.common.EventChannel.EventSink
 
 class SnapshotsInSyncStreamHandler {
     companion object {
-        fun a(sink: EventSink?) = sink!!.success(null)
+        fun sendInSync(sink: EventSink?) = sink!!.success(null)
     }
 }
