@@ -1,4 +1,4 @@
-// Stand-in for the phone's font provider app: serves the font files saved in its files folder, by the query's name.
+// Stand-in for the phone's font provider app: serves the files in its files folder by the query's name.
 package fontprovider
 
 import emoji.FontMetadataLoader

@@ -105,7 +105,7 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                             val fontEntries = arrayOf(fontEntry)
                             Trace.beginSection(EmojiSupport.traceSectionName("TypefaceCompat.createFromFontInfo"))
                             val typeface: Typeface? = try {
-                                TypefaceCreator.impl.createFromFontInfo(loader.context, fontEntries, 0)
+                                TypefaceCreator.impl.createFromFontInfo(loader.context, fontEntries, Typeface.NORMAL)
                             } finally {
                                 Trace.endSection()
                             }
@@ -280,10 +280,10 @@ public class UiTaskRunner(val selector: Int, val target: Any?) : Runnable {
                     val sdkInt: Int = Build.VERSION.SDK_INT
                     // API 28 and above recreate directly. API 26 and 27 also need the reflected
                     // relaunch method, and lower levels need a stop method.
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
-                        val needsRelaunch: Boolean = sdkInt == 26 || sdkInt == 27
+                        val needsRelaunch: Boolean = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1
                         val relaunchMethod: Method? = RecreateSupport.requestRelaunchMethod
                         if ((!needsRelaunch || relaunchMethod != null) &&
                             (RecreateSupport.stopMethod != null || RecreateSupport.legacyStopMethod != null)

@@ -20,10 +20,10 @@ import com.google.firebase.firestore.*
 import com.google.firebase.firestore.bundle.BundleReader
 import com.google.firebase.firestore.core.*
 
-import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin
-import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
+import io.flutter.plugins.firebase.analytics.*
+import io.flutter.plugins.firebase.core.*
 import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.*
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin
+import io.flutter.plugins.firebase.messaging.*
 
 import org.junit.Assert.*
 import org.junit.Test
