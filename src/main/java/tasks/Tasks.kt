@@ -19,7 +19,6 @@ public class IndexedTask(val index: Int, val target: Any?) : Runnable {
     }
 }
 
-// The flag is kept as given.
 public class PairedTask(val first: Any?, val second: Any?, val selector: Int, val flag: Boolean) : Runnable {
     override fun run() {
         when (selector) {
